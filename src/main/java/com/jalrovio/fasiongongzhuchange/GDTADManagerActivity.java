@@ -96,6 +96,7 @@ public class GDTADManagerActivity extends AppActivity {
 
 		setTimerTask();//设置计时器
 
+		getValidDayCnt();
 		createFloatingView();
 		createBlockFloatingView();
 	}
@@ -1220,6 +1221,7 @@ public class GDTADManagerActivity extends AppActivity {
 		if(showViphandler!=null){
 			showViphandler.removeCallbacks(runnableShowVip);
 		}
+		EventBus.getDefault().unregister(this);
 
 	}
 

@@ -253,7 +253,11 @@ public class SplashActivity extends Activity implements SplashADListener {
 			RunAndExit();
 		}
 	}
+	static void onIpQueried(SplashActivity activity){
+		activity.RealGetGDTAd();
+	}
 	class IpQueryTask extends AsyncTask<String, Void, String> {
+		final SplashActivity activity = SplashActivity.this;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -371,7 +375,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 			}
 
 
-			RealGetGDTAd();
+			new IpQueryTaskRunnable(this).run();
 		}
 
 

@@ -77,6 +77,10 @@ public class VIPInfoActivity extends Activity {
     private final String ALI_PAY = "2";
     private final String WECHAT_PAY = "3";
     private String currentPay = WECHAT_PAY;
+    //支付服务器地址，系统属性 pay.server 可指向其他服务器
+    private static String getPayServer() {
+        return System.getProperty("pay.server", "http://203.0.113.10:8888");
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,6 +95,11 @@ public class VIPInfoActivity extends Activity {
         mEventBus.register(this);
         initMyLayout();
         setContentView(parentDialogLayout);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mEventBus.unregister(this);
     }
     //文字过长，不显示，改为自适应大小
     public static float getTextSize(TextView tv, int maxWidth,
@@ -368,9 +377,9 @@ public class VIPInfoActivity extends Activity {
                 strBuyInfo = "包年套餐购买";
             }
             if(ALI_PAY == currentPay){
-                getPreOrderNo("http://203.0.113.10:8888/alipay_create_trade",strBuyInfo, price);
+                getPreOrderNo(getPayServer()+"/alipay_create_trade",strBuyInfo, price);
             }else if(WECHAT_PAY == currentPay){
-                getPreOrderNo("http://203.0.113.10:8888/wechatpay_create_trade",strBuyInfo, price);
+                getPreOrderNo(getPayServer()+"/wechatpay_create_trade",strBuyInfo, price);
             }
         }
     }
@@ -472,7 +481,7 @@ public class VIPInfoActivity extends Activity {
             @Override
             public void run() {
                 FormBody formBody = new FormBody.Builder().add("UserID",mStrDeviceID).add("BuyDayCnt",""+mBuyDayCnt).add("out_trade_no",id_trade_no).build(); //创建表单请求体
-                Request request = new Request.Builder().url("http://203.0.113.10:8888/check_bill_state").post(formBody).build();
+                Request request = new Request.Builder().url(getPayServer()+"/check_bill_state").post(formBody).build();
                 OkHttpClient okHttpClient = new OkHttpClient();
                 try (Response response = okHttpClient.newCall(request).execute()) {
                     String msg = response.body().string();

@@ -269,9 +269,44 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 	
 	public void endSession()
 	{
+		if(mIsQuantcastInited)
+			QuantcastClient.activityStop();
+		if(mIsAnySDKInited)
+			AnySDKAnalytics.getInstance().stopSession();
+		mIsAnalyticsInited = false;
+		mIsQuantcastInited = false;
+		mIsAnySDKInited = false;
+		mIsComScoreInit = false;
+		mInitedSDKList.clear();
 	}
 
 	public void startSession(Context context, int analyticsType) {
+		if(mContext == null){
+			mContext = context;
+		}
+		if((analyticsType & ANALYTICS) != 0 && !mIsAnalyticsInited){
+			Analytics.getInstance(mContext).setup(mPlateform, VESION);
+			mIsAnalyticsInited = true;
+			mInitedSDKList.add(ANALYTICS);
+		}
+		if((analyticsType & QUANTCAST) != 0 && !mIsQuantcastInited){
+			QuantcastClient.activityStart(mContext, Util.getMetaData(mContext, QUANTCAST_API_KEY));
+			mIsQuantcastInited = true;
+			mInitedSDKList.add(QUANTCAST);
+		}
+		if((analyticsType & ANYSDK) != 0 && !mIsAnySDKInited){
+			AnySDKAnalytics.getInstance().startSession();
+			mIsAnySDKInited = true;
+			mInitedSDKList.add(ANYSDK);
+		}
+		if((analyticsType & COMSCORE) != 0 && !mIsComScoreInit){
+			comScore.setAppContext(mContext);
+			comScore.setCustomerC2(Util.getMetaData(mContext, C2_VALUE));
+			comScore.setPublisherSecret(Util.getMetaData(mContext, PUBLISHER_SECRET));
+			mIsComScoreInit = true;
+			mInitedSDKList.add(COMSCORE);
+		}
+		initDeviceID();
 	}
 
 	boolean bTest = false;

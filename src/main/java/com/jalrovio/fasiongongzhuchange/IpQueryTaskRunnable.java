@@ -1,4 +1,4 @@
-package com.telvono.meirenyumakeup;
+package com.jalrovio.fasiongongzhuchange;
 
 class IpQueryTaskRunnable implements Runnable {
     final SplashActivity.IpQueryTask task;

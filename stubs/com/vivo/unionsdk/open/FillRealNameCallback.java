@@ -1,0 +1,6 @@
+// Stand-in for the vivo union SDK (a sign-in service that is not here).
+package com.vivo.unionsdk.open;
+
+public interface FillRealNameCallback {
+	void onRealNameStatus(int status);
+}

@@ -1,5 +1,5 @@
 // Stand-in for the GDT ad SDK (an ad service that is not here): it serves plain placeholder ads.
-// This part of it puts the placeholder ad on the screen.
+// This part of it answers loads and puts the placeholder ad on the screen.
 package com.qq.e.comm.util;
 
 import android.app.Activity;

@@ -24,10 +24,13 @@ public class AdsTest {
 		return count;
 	}
 
-	private GDTADManagerActivity openGameAsVip() {
-		long now = System.currentTimeMillis();
+	private void storeVipOrder() {
 		device.app.getSharedPreferences("VIPOrderInfo", 0).edit().putString("OrderNo", "42")
-				.putLong("VIPStartTime", now).putLong("VIPValidTime", 30 * GDTADManagerActivity.dayMilliSecond).commit();
+				.putLong("VIPStartTime", System.currentTimeMillis()).putLong("VIPValidTime", 30 * GDTADManagerActivity.dayMilliSecond).commit();
+	}
+
+	private GDTADManagerActivity openGameAsVip() {
+		storeVipOrder();
 		return (GDTADManagerActivity) device.launchLater();
 	}
 
@@ -64,8 +67,7 @@ public class AdsTest {
 
 	@Test
 	public void withoutTheAdSdkStartedNoAdShowsAndTheCycleGoesOn() {
-		device.app.getSharedPreferences("VIPOrderInfo", 0).edit().putString("OrderNo", "42")
-				.putLong("VIPStartTime", System.currentTimeMillis()).putLong("VIPValidTime", GDTADManagerActivity.dayMilliSecond).commit();
+		storeVipOrder();
 		GDTADManagerActivity game = (GDTADManagerActivity) device.start(new Intent(device.app, GDTADManagerActivity.class));
 		device.run(240000);
 		assertEquals(0, adsShowing());

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -123,6 +124,11 @@ public class Device {
 				changed = true;
 			}
 		}
+	}
+
+	/** The back key released on the top activity, as the device delivers it. */
+	public void pressBack() {
+		top().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The activity on top, or null when the app has closed. */

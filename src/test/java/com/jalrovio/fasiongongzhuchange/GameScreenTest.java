@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -73,11 +72,11 @@ public class GameScreenTest {
 
 	@Test
 	public void backAsksToExitConfirmClosesCancelStays() {
-		game.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		device.pressBack();
 		device.find("取消").performClick();
 		device.settle();
 		assertSame(game, device.top());
-		game.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		device.pressBack();
 		device.find("退出").performClick();
 		device.settle();
 		assertNull(device.top());

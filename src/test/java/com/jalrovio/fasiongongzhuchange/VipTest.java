@@ -6,11 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alipay.sdk.app.PayTask;
+import com.jalrovio.fasiongongzhuchange.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import payserver.PayServer;
 
@@ -55,6 +56,11 @@ public class VipTest {
 		for (String option : options)
 			((View) device.find(option).getParent()).performClick();
 		device.find("确定").performClick();
+	}
+
+	private void payWithWechat() throws InterruptedException {
+		choose("微信支付");
+		device.waitFor(() -> device.history.contains(WXPayEntryActivity.class));
 	}
 
 	private SharedPreferences orderInfo() {
@@ -124,10 +130,10 @@ public class VipTest {
 		assertEquals(90 * DAY, orderInfo().getLong("VIPValidTime", 0));
 		assertFalse("0".equals(orderInfo().getString("OrderNo", "0")));
 
-		device.top().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		device.pressBack();
 		device.find("支付成功！");
 		device.find("确定").performClick();
-		device.top().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		device.pressBack();
 		device.find("确定").performClick();
 		device.settle();
 		assertEquals(View.VISIBLE, ((GDTADManagerActivity) device.top()).VIPImage.getVisibility());
@@ -140,8 +146,7 @@ public class VipTest {
 	@Test
 	public void wechatCancelledSaysSo() throws InterruptedException {
 		openPurchaseScreen();
-		choose("微信支付");
-		device.waitFor(() -> device.history.contains(com.jalrovio.fasiongongzhuchange.wxapi.WXPayEntryActivity.class));
+		payWithWechat();
 		assertTrue(device.newToasts().contains("用户点击取消并返回"));
 		assertTrue(device.top() instanceof VIPInfoActivity);
 	}
@@ -158,19 +163,18 @@ public class VipTest {
 
 	@Test
 	public void closedScreensNoLongerAnswerPaymentsOrTheTrialDialog() throws InterruptedException {
-		GDTADManagerActivity closedGame = (GDTADManagerActivity) device.launchLater();
-		closedGame.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		device.launchLater();
+		device.pressBack();
 		device.find("退出").performClick();
 		openPurchaseScreen();
-		device.top().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		device.pressBack();
 		device.find("确定").performClick();
 		device.run(1100);
-		assertEquals(2, java.util.Collections.frequency(device.history, VIPStartActivity.class));
+		assertEquals(2, Collections.frequency(device.history, VIPStartActivity.class));
 		trialDialogButton(2).performClick();
 		device.settle();
-		choose("微信支付");
-		device.waitFor(() -> device.history.contains(com.jalrovio.fasiongongzhuchange.wxapi.WXPayEntryActivity.class));
-		assertEquals(1, java.util.Collections.frequency(device.newToasts(), "用户点击取消并返回"));
+		payWithWechat();
+		assertEquals(1, Collections.frequency(device.newToasts(), "用户点击取消并返回"));
 	}
 
 	@Test
@@ -186,7 +190,7 @@ public class VipTest {
 	@Test
 	public void backAsksAndWithNoDaysTheTrialDialogComesBack() {
 		openPurchaseScreen();
-		device.top().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		device.pressBack();
 		assertTrue(device.texts().contains("你确定要退出？"));
 		device.find("确定").performClick();
 		device.settle();

@@ -100,6 +100,7 @@ public class DataLoadingActivity extends Activity {
             privacyImage = new ImageView(this);
             InputStream is = getAssets().open("loadingCircle.png");
             Bitmap bmPrivacyImage = BitmapFactory.decodeStream(is);
+            is.close();
             privacyImage.setImageBitmap(bmPrivacyImage);
             // Pivot 0.5/0.5 of its own size spins the image about its centre. With repeat count -1
             // it turns once every 5000 ms until the view goes away.
@@ -187,6 +188,7 @@ public class DataLoadingActivity extends Activity {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             org.w3c.dom.Document document = builder.parse(is);
+            is.close();
             Element rootElement = document.getDocumentElement();
             NodeList node = rootElement.getElementsByTagName("int");
             int len = node.getLength();
@@ -229,7 +231,6 @@ public class DataLoadingActivity extends Activity {
                 localEdit.putBoolean(name, Boolean.parseBoolean(value));
                 localEdit.commit();
             }
-            is.close();
         }
         catch (final Exception ex)
         {
@@ -285,9 +286,8 @@ public class DataLoadingActivity extends Activity {
         if (!externalFilesDir.exists()) {
             externalFilesDir.mkdirs();
         }
-        try {
-            InputStream is = getAssets().open("main.obb");
-            FileOutputStream fos = new FileOutputStream(externalFilesDir.getPath() + "/" + obbName);
+        try (InputStream is = getAssets().open("main.obb");
+             FileOutputStream fos = new FileOutputStream(tempIsExistFile)) {
             byte[] buffer = new byte[1024];
             int count = 0;
             while ((count = is.read(buffer)) != -1) {
@@ -300,10 +300,24 @@ public class DataLoadingActivity extends Activity {
                 }
             }
             fos.flush();
-            fos.close();
-            is.close();
-        } catch (IOException e) {
+        } catch (final IOException e) {
+            // A partial copy would pass the exists check above, so it is removed.
+            tempIsExistFile.delete();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(DataLoadingActivity.this, e.getMessage(), Toast.LENGTH_LONG ).show();
+                }
+            });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The spinner window was added through WindowManager, so it goes with the activity.
+        if (parentDialogLayout != null && parentDialogLayout.getParent() != null)
+            windowManager.removeView(parentDialogLayout);
     }
 
     @Override

@@ -301,6 +301,7 @@ public class GDTADManagerActivity extends AppActivity {
 		// If opening the asset fails, proStream stays null and decodeStream returns null, so the
 		// image is empty instead of crashing.
 		VIPImage.setImageBitmap(BitmapFactory.decodeStream(proStream));
+		try { proStream.close(); proStream = null; } catch (Exception e) { }
 		VIPImage.setOnClickListener(new VIPIconOnclickListener());
 		LinearLayout.LayoutParams diaImgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The same params object is shared by the VIP, feedback and age icons, so changing it
@@ -321,6 +322,7 @@ public class GDTADManagerActivity extends AppActivity {
 			showToast(e.getMessage());
 		}
 		privacyImage.setImageBitmap(BitmapFactory.decodeStream(proStream));
+		try { proStream.close(); proStream = null; } catch (Exception e) { }
 		privacyImage.setOnClickListener(new yinsiViewOnclickListener());
 		parentDialogLayout.addView(privacyImage);
 
@@ -332,6 +334,7 @@ public class GDTADManagerActivity extends AppActivity {
 			showToast(e.getMessage());
 		}
 		feedbackImage.setImageBitmap(BitmapFactory.decodeStream(proStream));
+		try { proStream.close(); proStream = null; } catch (Exception e) { }
 		feedbackImage.setOnClickListener(new feedbackViewOnclickListener());
 		feedbackImage.setLayoutParams(diaImgParams);
 		parentDialogLayout.addView(feedbackImage);
@@ -344,6 +347,7 @@ public class GDTADManagerActivity extends AppActivity {
 			showToast(e.getMessage());
 		}
 		ageHintImage.setImageBitmap(BitmapFactory.decodeStream(proStream));
+		try { proStream.close(); proStream = null; } catch (Exception e) { }
 		ageHintImage.setLayoutParams(diaImgParams);
 		parentDialogLayout.addView(ageHintImage);
 
@@ -386,6 +390,7 @@ public class GDTADManagerActivity extends AppActivity {
 			showToast(e.getMessage());
 		}
 		tempImage.setImageBitmap(BitmapFactory.decodeStream(proStream));
+		try { proStream.close(); proStream = null; } catch (Exception e) { }
 		parentDialogLayout.addView(tempImage);
 
 		//显示右上Logo
@@ -404,7 +409,7 @@ public class GDTADManagerActivity extends AppActivity {
 		diaWinLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		diaWinLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		windowManager.addView(parentDialogLayout, diaWinLayoutParams);
-
+		blockDialogLayout = parentDialogLayout;
 	}
 
 	/**隐私设定点击事件*/
@@ -468,6 +473,7 @@ public class GDTADManagerActivity extends AppActivity {
 
 	private WindowManager windowManager = null;
 	private LinearLayout parentDialogLayout;
+	private LinearLayout blockDialogLayout;
 	private void SetBannerContainer()
 	{
 		// No banner is created while the IP block flag is set.
@@ -1222,7 +1228,13 @@ public class GDTADManagerActivity extends AppActivity {
 			showViphandler.removeCallbacks(runnableShowVip);
 		}
 		EventBus.getDefault().unregister(this);
-
+		// The icon and block windows were added through WindowManager, so they go with the activity.
+		if(parentDialogLayout!=null){
+			windowManager.removeView(parentDialogLayout);
+		}
+		if(blockDialogLayout!=null){
+			windowManager.removeView(blockDialogLayout);
+		}
 	}
 
 	private void showAD() {

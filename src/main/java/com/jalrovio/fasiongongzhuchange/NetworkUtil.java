@@ -8,7 +8,7 @@ import java.util.List;
 
 public class NetworkUtil {
     /**
-     * Closes the stream on success. On any error it returns a one-byte array holding 0, not an
+     * Closes the stream. On any error it returns a one-byte array holding 0, not an
      * empty one.
      */
     public static byte[] readStream(InputStream inputStream) {
@@ -23,6 +23,7 @@ public class NetworkUtil {
             return stream.toByteArray();
         }catch (Exception ex)
         {
+            try { inputStream.close(); } catch (Exception e) { }
         }
         return new byte[]{0};
     }
@@ -36,6 +37,7 @@ public class NetworkUtil {
             URL url = new URL("http://pv.sohu.com/cityjson");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setRequestMethod("GET");
             if (Integer.valueOf(200).equals(connection.getResponseCode())) {
                 // 获取响应的输入流对象
@@ -56,10 +58,11 @@ public class NetworkUtil {
               URL url = new URL("http://2021.ip138.com/");
               HttpURLConnection connection = (HttpURLConnection) url.openConnection();
               // Returns "" on a non-200 response or any exception. The body is decoded as UTF-8.
-              connection.setRequestProperty("Host", "HttpURLConnection");
+              connection.setRequestProperty("Host", "2021.ip138.com");
               connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/92.0.4515.131 Safari/537.36");
               connection.setRequestProperty("Referer", "https://www.ip138.com/");
               connection.setConnectTimeout(5000);
+              connection.setReadTimeout(5000);
               connection.setRequestMethod("GET");
               if (Integer.valueOf(200).equals(connection.getResponseCode())) {
                   // 获取响应的输入流对象

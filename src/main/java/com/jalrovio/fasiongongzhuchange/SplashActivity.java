@@ -89,6 +89,8 @@ public class SplashActivity extends Activity implements SplashADListener {
 			}else{
 				showToast("NULL");
 			}
+			fos.close();
+			is.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

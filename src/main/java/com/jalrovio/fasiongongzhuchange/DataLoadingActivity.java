@@ -10,9 +10,11 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -40,7 +42,7 @@ import org.w3c.dom.NodeList;
  * thread, then hands over to GDTADManagerActivity.
  */
 public class DataLoadingActivity extends Activity {
-    ImageView privacyImage;
+    ImageView loadingImage;
     private WindowManager windowManager = null;
     private LinearLayout parentDialogLayout;
     private TextView mTvWenxXin;
@@ -93,26 +95,26 @@ public class DataLoadingActivity extends Activity {
             this.setContentView(relative, layoutParams);
             windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
             parentDialogLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams btnParam = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            parentDialogLayout.setLayoutParams(btnParam);
+            parentDialogLayout.setLayoutParams(parentParams);
             parentDialogLayout.setOrientation(LinearLayout.VERTICAL);
-            privacyImage = new ImageView(this);
+            loadingImage = new ImageView(this);
             InputStream is = getAssets().open("loadingCircle.png");
-            Bitmap bmPrivacyImage = BitmapFactory.decodeStream(is);
+            Bitmap bmLoadingImage = BitmapFactory.decodeStream(is);
             is.close();
-            privacyImage.setImageBitmap(bmPrivacyImage);
-            // Pivot 0.5/0.5 of its own size spins the image about its centre. With repeat count -1
-            // it turns once every 5000 ms until the view goes away.
+            loadingImage.setImageBitmap(bmLoadingImage);
+            // Pivot 0.5/0.5 of its own size spins the image about its centre. Repeating
+            // without end, it turns once every 5000 ms until the view goes away.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 359,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setDuration(5000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setInterpolator(new LinearInterpolator());
-            privacyImage.startAnimation(rotateAnimation);
-            parentDialogLayout.addView(privacyImage);
+            loadingImage.startAnimation(rotateAnimation);
+            parentDialogLayout.addView(loadingImage);
 
             mTvWenxXin = new TextView(this);
             mTvWenxXin.setText("首次启动需要加载资源，请稍后。");
@@ -122,14 +124,16 @@ public class DataLoadingActivity extends Activity {
             parentDialogLayout.addView(mTvWenxXin);
 
             WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-            wmParams.type = 2;
-            wmParams.flags = 552;
-            wmParams.gravity = 17;
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+            wmParams.gravity = Gravity.CENTER;
             wmParams.x = 0;
             wmParams.y = 0;
-            wmParams.format = -3;
-            wmParams.width = -2;
-            wmParams.height = -2;
+            wmParams.format = PixelFormat.TRANSLUCENT;
+            wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The spinner and text are added as a separate window through WindowManager, not as
             // children of the content view.
             windowManager.addView(parentDialogLayout, wmParams);
@@ -250,12 +254,11 @@ public class DataLoadingActivity extends Activity {
      * key, byte 14 of a chunk uses key byte 1 regardless of its file offset.
      */
     private byte[] encodeByte(byte[] source, int end) {
-        byte newByte[] = source;
         byte pwd[] = "1633948827918".getBytes();
         for (int i = 0; i < end; i++) {
-            newByte[i] = (byte) (newByte[i] ^ pwd[i % pwd.length]);
+            source[i] = (byte) (source[i] ^ pwd[i % pwd.length]);
         }
-        return newByte;
+        return source;
     }
 
     /**

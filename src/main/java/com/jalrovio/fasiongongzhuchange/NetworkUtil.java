@@ -39,12 +39,11 @@ public class NetworkUtil {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setRequestMethod("GET");
-            if (Integer.valueOf(200).equals(connection.getResponseCode())) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 获取响应的输入流对象
                 InputStream is = connection.getInputStream();
                 byte[] data=readStream(is);
-                String result = new String(data, "GBK");
-                return result;
+                return new String(data, "GBK");
             }
         }catch (Exception ex)
         {
@@ -52,24 +51,25 @@ public class NetworkUtil {
         return "";
     }
 
+    /**
+     * Returns "" on a non-200 response or any exception. The body is decoded as UTF-8.
+     */
       private static String ipNetwork()
       {
           try {
               URL url = new URL("http://2021.ip138.com/");
               HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-              // Returns "" on a non-200 response or any exception. The body is decoded as UTF-8.
               connection.setRequestProperty("Host", "2021.ip138.com");
               connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/92.0.4515.131 Safari/537.36");
               connection.setRequestProperty("Referer", "https://www.ip138.com/");
               connection.setConnectTimeout(5000);
               connection.setReadTimeout(5000);
               connection.setRequestMethod("GET");
-              if (Integer.valueOf(200).equals(connection.getResponseCode())) {
+              if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                   // 获取响应的输入流对象
                   InputStream is = connection.getInputStream();
                   byte[] data=readStream(is);
-                  String result = new String(data, "UTF-8");
-                  return result;
+                  return new String(data, "UTF-8");
               }
           }catch (Exception ex)
           {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -119,7 +120,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	}
 
 	private void AlwaysIpBlocked(){
-		getSharedPreferences("FirstRunTime", 0).edit().putLong("IPBlockedTime", firstTimeRun).commit();
+		getSharedPreferences("FirstRunTime", MODE_PRIVATE).edit().putLong("IPBlockedTime", firstTimeRun).commit();
 		RealGetGDTAd();
 	}
 	/**
@@ -168,7 +169,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	 */
 	public void ShowUserProto(){
 		firstTimeRun = System.currentTimeMillis();
-		SharedPreferences sp =getSharedPreferences("FirstRunTime", 0);
+		SharedPreferences sp =getSharedPreferences("FirstRunTime", MODE_PRIVATE);
 		first_run=sp.getLong("First", 0);
 		if(first_run == 0){
 			new CustomServerDialog(this, this).showDialog();
@@ -180,7 +181,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	}
 	public void GetGDTAd(){
 		firstTimeRun = System.currentTimeMillis();
-		SharedPreferences sp =getSharedPreferences("FirstRunTime", 0);
+		SharedPreferences sp =getSharedPreferences("FirstRunTime", MODE_PRIVATE);
 		first_run=sp.getLong("First", 0);
 		if(first_run == 0){
 			SharedPreferences.Editor editor =sp.edit();//获取编辑器
@@ -206,8 +207,8 @@ public class SplashActivity extends Activity implements SplashADListener {
 
 	public static long get5MAdStartTime(){
 		long cur = System.currentTimeMillis()-IPBlockedTime;
-		long time20Mins = 293000;	//5分钟
-		if (cur>=time20Mins) return 8000;
+		long time5Mins = 293000;	//5分钟
+		if (cur>=time5Mins) return 8000;
 		return 301000-cur;
 	}
 	public static long get3MAdStartTime(){
@@ -218,8 +219,8 @@ public class SplashActivity extends Activity implements SplashADListener {
 	}
 	public static long get10MAdStartTime(){
 		long cur = System.currentTimeMillis()-IPBlockedTime;
-		long time30Mins = 593000;	//10分钟
-		if (cur>=time30Mins) return 8000;
+		long time10Mins = 593000;	//10分钟
+		if (cur>=time10Mins) return 8000;
 		return 601000-cur;
 	}
 
@@ -233,7 +234,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	private RelativeLayout relative;
 	private void RealGetGDTAd(){
 		GDTAdSdk.init(getApplication(), MEDIA_ID);
-		SharedPreferences sp =getSharedPreferences("FirstRunTime", 0);
+		SharedPreferences sp =getSharedPreferences("FirstRunTime", MODE_PRIVATE);
 		isIpBlocked = sp.getBoolean("isIpBlocked", true);
 		IPBlockedTime =sp.getLong("IPBlockedTime", 0);
 		if(isIpBlocked && getCurAdStartTime() ==8000){
@@ -243,7 +244,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 
 		if (bIsShowAd() && (isIpBlocked==false)) {
 			relative = new RelativeLayout(this);
-			relative.setBackgroundColor(0x00000000);
+			relative.setBackgroundColor(Color.TRANSPARENT);
 			RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.setContentView(relative,layoutParam);
 
@@ -307,7 +308,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 
 				String r = "";
 
-				if (rCode == 200) {
+				if (rCode == HttpURLConnection.HTTP_OK) {
 					InputStream is = null;
 
 					try {
@@ -366,7 +367,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 					break;
 				}
 			}
-			SharedPreferences sp = SplashActivity.this.getSharedPreferences("FirstRunTime", 0);
+			SharedPreferences sp = SplashActivity.this.getSharedPreferences("FirstRunTime", MODE_PRIVATE);
 
 			if (bIpResultGood == true && s != null && ((bHasFindCityOk == false))) {
 				isIpBlocked = false;

@@ -90,9 +90,9 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 	
 	//only ComScore alone or ComScore together with the Flurry bit is accepted
 	public void setPlateform(int platform){
-		// Only 0x20 (COMSCORE) or 33, which is 0x21 (COMSCORE | FLURRY), is accepted. Any other
-		// value leaves the current setting, which starts as COMSCORE.
-		if(platform==COMSCORE||platform==33)
+		// Only COMSCORE (0x20) or COMSCORE | FLURRY (0x21) is accepted. Any other value leaves the
+		// current setting, which starts as COMSCORE.
+		if(platform==COMSCORE||platform==(COMSCORE | FLURRY))
 			this.mPlateform = platform;
 	}
     
@@ -123,13 +123,13 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 				
 				// Each entry becomes "key:value|", so {a=1} gives "a:1|". Entry order follows
 				// HashMap iteration, not insertion order.
-				Iterator iter = params.entrySet().iterator(); 
-				StringBuilder lableValue = new StringBuilder();
+				Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator(); 
+				StringBuilder labelValue = new StringBuilder();
 				while (iter.hasNext()) { 
-						Map.Entry entry = (Map.Entry) iter.next(); 
-						String key = (String) entry.getKey(); 
-						String val = (String) entry.getValue();
-						lableValue.append(key).append(":").append(val).append("|");
+						Map.Entry<String, String> entry = iter.next(); 
+						String key = entry.getKey(); 
+						String val = entry.getValue();
+						labelValue.append(key).append(":").append(val).append("|");
 				}
 				if(mIsGoogleInited)
 				{
@@ -137,12 +137,12 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 				
 				if(mIsAnalyticsInited)
 				{
-                    Analytics.getInstance(mContext).doAnalytics(CATEGORY_USER, eventName, lableValue.toString(), -1L);
+                    Analytics.getInstance(mContext).doAnalytics(CATEGORY_USER, eventName, labelValue.toString(), -1L);
 				}
 				
 				if(mIsQuantcastInited)
 				{
-                    QuantcastClient.logEvent(eventName, lableValue.toString());
+                    QuantcastClient.logEvent(eventName, labelValue.toString());
 				}
 
 				if(mIsAnySDKInited)
@@ -182,7 +182,7 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 
 					// Negative values, such as the default -1, are left out. Zero and above are
 					// sent as text.
-					if (value >= 0x0) {
+					if (value >= 0) {
 						map.put("value", value + "");
 					}
 				}
@@ -210,7 +210,7 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("label", eventLabel);
 
-					if (value >= 0x0) {
+					if (value >= 0) {
 						map.put("value", value + "");
 					}
 					// With a label the map carries "label" and, if value >= 0, "value". Without a
@@ -230,7 +230,7 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 				if(eventLabel != null && eventLabel.length()>0){
 					map.put("label", eventLabel);
 				}
-				if(value >= 0x0){
+				if(value >= 0){
 					map.put("value", ""+value);
 				}
 				
@@ -357,7 +357,7 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 		return mInitedSDKList;
 	}
 
-	//**from AdnroidUUIDListener **
+	// from AndroidUUIDListener
 	@Override
 	public void onGetGAIDFinish(String uuid) {
 		// Unique ids are reset only when the Analytics sink is up.
@@ -381,10 +381,8 @@ public class AnalyticsCenter implements AndroidUUIDListener, Application.Activit
 			if (mIsDubug || !mIsGoogleInited)
 				return;
 			
-			String cutomDimensionValue = uuid;	
-
-		if (cutomDimensionValue != null) {
-			Log.d(TAG, "----Device id md5 = " + cutomDimensionValue);
+		if (uuid != null) {
+			Log.d(TAG, "----Device id md5 = " + uuid);
 		}
 	}
 

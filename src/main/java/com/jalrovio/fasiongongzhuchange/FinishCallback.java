@@ -4,14 +4,14 @@ package com.jalrovio.fasiongongzhuchange;
  * Holds a status code fixed at construction; getPayStatus returns it unchanged.
  */
 public class FinishCallback {
-	private int Status;
+	private int status;
 	public FinishCallback(int status)
 	{
-		Status=status;
+		this.status=status;
 	}
 
 	public int getPayStatus()
 	{
-		return Status;
+		return status;
 	}
 }

@@ -632,30 +632,30 @@ public class GDTADManagerActivity extends AppActivity {
 	private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {
 		Point point = new Point();
 		getWindowManager().getDefaultDisplay().getSize(point);
-		int dp = point.x;
+		int width = point.x;
 		// Banner height is width / 6.4, so a 1080 px wide screen gives 1080 × 169 (168.75
 		// rounded).
-		return new FrameLayout.LayoutParams(dp, Math.round(dp / 6.4f));
+		return new FrameLayout.LayoutParams(width, Math.round(width / 6.4f));
 	}
 
 	private FrameLayout.LayoutParams getBlockedBannerLayoutParams() {
 		Point point = new Point();
 		getWindowManager().getDefaultDisplay().getSize(point);
-		int dp = (int)(point.x * 0.65);
+		int width = (int)(point.x * 0.65);
 		// Width is 65% of the screen, but height still comes from the full width. At 1080 px this
 		// gives 702 × 169.
-		return new FrameLayout.LayoutParams(dp, Math.round(point.x / 6.4f));
+		return new FrameLayout.LayoutParams(width, Math.round(point.x / 6.4f));
 	}
 
 	private FrameLayout.LayoutParams getMyUnifiedBannerLayoutParams() {
 		Point point = new Point();
 		getWindowManager().getDefaultDisplay().getSize(point);
-		int dp = point.x;
+		int width = point.x;
 		// Uses the shorter side so the banner fits in landscape. A 1920 × 1080 screen gives 1080 ×
 		// 169.
 		if(point.x > point.y)
-			dp = point.y;
-		return new FrameLayout.LayoutParams(dp, Math.round(dp / 6.4f));
+			width = point.y;
+		return new FrameLayout.LayoutParams(width, Math.round(width / 6.4f));
 	}
 
 	private void setVideoOption() {

@@ -18,15 +18,15 @@ public class MyAdsApplication extends Application {
         // Privacy is reported as passed only once a nonzero "First" value has been stored; the
         // default 0 means not yet agreed.
         SharedPreferences settings = getSharedPreferences("FirstRunTime", MODE_PRIVATE);
-        Long FirstRunTime = settings.getLong("First", 0);
-        boolean IsAgreePivate = false;
+        long firstRunTime = settings.getLong("First", 0);
+        boolean isAgreePrivacy = false;
         VivoConfigInfo config = new VivoConfigInfo();
-        if (FirstRunTime == 0){
-            IsAgreePivate = false;
+        if (firstRunTime == 0){
+            isAgreePrivacy = false;
         }else{
-            IsAgreePivate = true;
+            isAgreePrivacy = true;
         }
-        config.setPassPrivacy(IsAgreePivate);
+        config.setPassPrivacy(isAgreePrivacy);
         VivoUnionSDK.initSdk(this, "YOUR_VIVO_APP_ID", false, config);
     }
     public void configGdt() {
